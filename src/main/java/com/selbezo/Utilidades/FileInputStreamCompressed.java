@@ -1,0 +1,168 @@
+package com.selbezo.Utilidades;
+
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+
+/**
+ * Input stream over a compressed file. On the first bulk read the whole file is read into memory,
+ * decompressed, and then served from that buffer.
+ */
+public class FileInputStreamCompressed extends java.io.InputStream 
+{
+	private java.io.FileInputStream fi = null;
+	private java.nio.charset.Charset codificacion = java.nio.charset.Charset.forName("ISO-8859-1");
+	private byte[] buffer = null;
+	private int punteroActual = 0;
+	
+	public FileInputStreamCompressed(String nombreFichero) throws FileNotFoundException
+	{
+		super();
+		fi = new java.io.FileInputStream(nombreFichero);
+	}
+
+	public FileInputStreamCompressed(java.io.File fichero) throws FileNotFoundException
+	{
+		super();
+		fi = new java.io.FileInputStream(fichero);
+	}
+	
+	public FileInputStreamCompressed(java.io.FileDescriptor fdObj)
+	{
+		super();
+		fi = new java.io.FileInputStream(fdObj);		
+	}
+	
+	public void close() throws java.io.IOException
+	{
+		fi.close();
+	}
+	
+	/**
+	 * Builds the buffer once and caches it. The raw bytes are turned into text with the current
+	 * charset, decompressed, and turned back into bytes with the same charset. A charset change
+	 * after this point has no effect.
+	 */
+	private byte[] getBuffer() throws java.io.IOException
+	{
+		if(buffer == null)
+		{
+			buffer = readFile(fi);
+			// The same charset is used for decoding and re-encoding. With ISO-8859-1, every byte
+			// value maps to one character and back, so the raw bytes survive the text conversion
+			// unchanged.
+			buffer = FuncionesUtiles.desComprimeCadena(new String(buffer,0,buffer.length,getCodificacion()),getCodificacion()).getBytes(getCodificacion()); 
+		}
+		
+		return buffer;
+	}
+	
+	public final java.io.FileDescriptor getFD() throws java.io.IOException
+	{
+		return fi.getFD();
+	}
+
+	public java.nio.channels.FileChannel getChannel()
+	{
+		return fi.getChannel();
+	}
+	
+	public int read(byte[] b) throws java.io.IOException
+	{
+		return fi.read(b);
+	}
+
+	/**
+	 * Serves bytes from the decompressed buffer starting at punteroActual, always writing into b
+	 * from index 0. The count is clamped so the copy stays inside the buffer.
+	 */
+	public int read(byte[] b, int off, int len) throws java.io.IOException
+	{			
+		int nuevalongitud = len;
+		
+		// Clamp check. With a 100-byte buffer, off 0, pointer 90 and len 20, the count becomes 10.
+		if(nuevalongitud + off + punteroActual >= getBuffer().length)
+		{
+			nuevalongitud = getBuffer().length - off - punteroActual; 			
+		}
+		
+		if(nuevalongitud > 0)
+		{		
+			System.arraycopy(getBuffer(), off + punteroActual, b, 0, nuevalongitud);
+		}
+		
+		// Once the pointer has reached the buffer length, every further call returns -1.
+		if(punteroActual == getBuffer().length)
+			return -1;
+		
+		// The pointer advances only after the end-of-data check, so the end is reported on the
+		// call after the last bytes were delivered.
+		punteroActual += nuevalongitud;
+		
+		return nuevalongitud;
+	}
+	
+	public int read() throws java.io.IOException
+	{
+		return fi.read();
+	}
+	
+	/**
+	 * Only affects decompression if called before the first read(byte[], int, int), because the
+	 * buffer is cached.
+	 */
+	public void setCodificacion(java.nio.charset.Charset valor)
+	{
+		codificacion = valor;
+	}
+	
+	public java.nio.charset.Charset getCodificacion()
+	{
+		return codificacion;
+	}
+	
+	/**
+	 * Reads the whole stream in 1024-byte chunks and returns exactly the bytes read. Any exception
+	 * is reported through FuncionesUtiles and null is returned.
+	 */
+	private byte[] readFile(InputStream inputStream) 
+	{ 
+		try 
+		{ 
+			byte[] tbuff = new byte[1024]; 
+			byte[] rbuff = new byte[1048576]; 
+			int offset = 0; 
+			int leido = -1; 
+			boolean fin = false; 
+			
+			while(!fin) 
+			{ 
+				leido = inputStream.read(tbuff); 
+				// A read shorter than 1024 bytes ends the loop. For a 2500-byte file the reads are
+				// 1024, 1024 and 452, giving 2500 bytes. An end-of-stream result of -1 stops the
+				// loop without copying.
+				if (leido != 1024) 
+					fin = true;
+				
+				if (leido != -1 && fin) 
+				{ 
+					System.arraycopy(tbuff, 0, rbuff, offset, leido); 
+					offset += leido; 
+					break; 
+				} 
+				else if (leido == 1024) 
+				{ 
+					System.arraycopy(tbuff, 0, rbuff, offset, leido); 
+					offset += leido; 
+				} 
+			} 
+			byte[] resultado = new byte[offset]; 
+			System.arraycopy(rbuff, 0, resultado, 0, offset); 
+			return resultado; 
+		} 
+		catch(Exception e) 
+		{ 
+			FuncionesUtiles.muestraError(e); 
+			return null; 
+		} 
+	}
+}
