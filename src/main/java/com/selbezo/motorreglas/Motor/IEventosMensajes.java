@@ -1,0 +1,11 @@
+package com.selbezo.motorreglas.Motor;
+
+/**
+* Receptor de los errores y avisos del motor.
+*/
+public interface IEventosMensajes
+{
+	public void muestraError(Exception ex);
+
+	public void muestraAviso(Exception ex);
+}
