@@ -5,6 +5,7 @@ import com.selbezo.Utilidades.GeneradorDinamicoClases;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.JarURLConnection;
 import java.net.URL;
@@ -50,11 +51,8 @@ public class GestorPrincipal
 				urlXml = getClassLoader().getResource(rutaXml);
 				prefijoRecurso = rutaXml.substring(0, rutaXml.lastIndexOf('/') + 1);
 
-				if(urlXml.openConnection() instanceof JarURLConnection)
-				{
-					JarURLConnection conexion = (JarURLConnection)urlXml.openConnection();
+				if(urlXml.openConnection() instanceof JarURLConnection conexion)
 					lectorFicheroJar = new JarFile(new File(conexion.getJarFileURL().toURI()));
-				}
 			}
 
 			try(InputStream is = urlXml.openStream())
@@ -160,7 +158,7 @@ public class GestorPrincipal
 			if(inputStream != null)
 			{
 				Object recurso = getRecurso(inputStream);
-				lista.add(recurso instanceof String ? new File((String)recurso).toURI().toURL().openStream() : recurso);
+				lista.add(recurso instanceof String ? new FileInputStream((String)recurso) : recurso);
 			}
 			else if(parametros != null)
 				lista.add(new URL(urlXml, parametros).openStream());
