@@ -179,6 +179,12 @@ public class Motor implements IMotor
 		return nodo != null && nodo.tabla ? nodo : null;
 	}
 
+	private NodoArbol registroActual(String tabla)
+	{
+		NodoArbol nodoTabla = tabla(tabla);
+		return nodoTabla == null ? null : registro(nodoTabla, nodoTabla.posicion);
+	}
+
 	private static NodoArbol registro(NodoArbol tabla, long posicion)
 	{
 		return posicion >= 0 && posicion < tabla.hijos.size() ? tabla.hijos.get((int)posicion) : null;
@@ -394,8 +400,7 @@ public class Motor implements IMotor
 
 	public boolean limpiarRegistro(String tabla)
 	{
-		NodoArbol nodoTabla = tabla(tabla);
-		NodoArbol registro = nodoTabla == null ? null : registro(nodoTabla, nodoTabla.posicion);
+		NodoArbol registro = registroActual(tabla);
 
 		if(registro == null)
 			return false;
@@ -463,8 +468,7 @@ public class Motor implements IMotor
 
 	public long obtenerClaveActiva(String partida)
 	{
-		NodoArbol nodoTabla = tabla(partida);
-		NodoArbol registro = nodoTabla == null ? null : registro(nodoTabla, nodoTabla.posicion);
+		NodoArbol registro = registroActual(partida);
 		return registro == null ? 0 : registro.clave;
 	}
 

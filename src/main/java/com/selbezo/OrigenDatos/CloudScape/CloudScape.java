@@ -10,11 +10,13 @@ import com.selbezo.tipos.TipoDatosCampoValor;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
 * Origen de datos por JDBC: tabla PARTIDAS para las partidas de primer nivel y una tabla por cada tabla del cuadro.
@@ -142,11 +144,13 @@ public class CloudScape
 
 		try(Statement st = conexion.createStatement(); ResultSet rs = st.executeQuery("SELECT * FROM \"" + tabla + "\""))
 		{
+			ResultSetMetaData columnas = rs.getMetaData();
+
 			while(rs.next())
 			{
 				Map<String, String> fila = new LinkedHashMap<String, String>();
-				for(int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-					fila.put(rs.getMetaData().getColumnName(i), rs.getString(i));
+				for(int i = 1; i <= columnas.getColumnCount(); i++)
+					fila.put(columnas.getColumnName(i), rs.getString(i));
 				filas.add(fila);
 			}
 		}
@@ -171,7 +175,7 @@ public class CloudScape
 			for(String sql : new String[] { "UPDATE PARTIDAS SET VALOR = ? WHERE NOMBRE = ?", "INSERT INTO PARTIDAS (VALOR, NOMBRE) VALUES (?, ?)" })
 				try(PreparedStatement st = conexion.prepareStatement(sql))
 				{
-					st.setString(1, valor == null ? null : valor.toString());
+					st.setString(1, Objects.toString(valor, null));
 					st.setString(2, partida);
 
 					if(st.executeUpdate() > 0)
@@ -222,7 +226,7 @@ public class CloudScape
 			try(PreparedStatement insert = conexion.prepareStatement("INSERT INTO \"" + pendiente[0] + "\" (" + columnas + ") VALUES (" + valores + ")"))
 			{
 				for(int i = 0; i < registro.size(); i++)
-					insert.setString(i + 1, registro.get(i).valor == null ? null : registro.get(i).valor.toString());
+					insert.setString(i + 1, Objects.toString(registro.get(i).valor, null));
 				insert.executeUpdate();
 			}
 			catch(Exception ex)
