@@ -4,7 +4,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 
 /**
- * Input stream over a compressed file. On the first bulk read the whole file is read into memory,
+ * Input stream over a compressed file. On the first read the whole file is read into memory,
  * decompressed, and then served from that buffer.
  */
 public class FileInputStreamCompressed extends java.io.InputStream 
@@ -47,6 +47,8 @@ public class FileInputStreamCompressed extends java.io.InputStream
 		if(buffer == null)
 		{
 			buffer = readFile(fi);
+			if(buffer == null)
+				throw new java.io.IOException("Imposible leer el fichero comprimido");
 			// The same charset is used for decoding and re-encoding. With ISO-8859-1, every byte
 			// value maps to one character and back, so the raw bytes survive the text conversion
 			// unchanged.
@@ -68,26 +70,26 @@ public class FileInputStreamCompressed extends java.io.InputStream
 	
 	public int read(byte[] b) throws java.io.IOException
 	{
-		return fi.read(b);
+		return read(b, 0, b.length);
 	}
 
 	/**
-	 * Serves bytes from the decompressed buffer starting at punteroActual, always writing into b
-	 * from index 0. The count is clamped so the copy stays inside the buffer.
+	 * Serves bytes from the decompressed buffer starting at punteroActual, writing into b from
+	 * index off. The count is clamped so the copy stays inside the buffer.
 	 */
 	public int read(byte[] b, int off, int len) throws java.io.IOException
 	{			
 		int nuevalongitud = len;
 		
-		// Clamp check. With a 100-byte buffer, off 0, pointer 90 and len 20, the count becomes 10.
-		if(nuevalongitud + off + punteroActual >= getBuffer().length)
+		// Clamp check. With a 100-byte buffer, pointer 90 and len 20, the count becomes 10.
+		if(nuevalongitud + punteroActual >= getBuffer().length)
 		{
-			nuevalongitud = getBuffer().length - off - punteroActual; 			
+			nuevalongitud = getBuffer().length - punteroActual; 			
 		}
 		
 		if(nuevalongitud > 0)
 		{		
-			System.arraycopy(getBuffer(), off + punteroActual, b, 0, nuevalongitud);
+			System.arraycopy(getBuffer(), punteroActual, b, off, nuevalongitud);
 		}
 		
 		// Once the pointer has reached the buffer length, every further call returns -1.
@@ -103,11 +105,14 @@ public class FileInputStreamCompressed extends java.io.InputStream
 	
 	public int read() throws java.io.IOException
 	{
-		return fi.read();
+		if(punteroActual == getBuffer().length)
+			return -1;
+		
+		return getBuffer()[punteroActual++] & 0xff;
 	}
 	
 	/**
-	 * Only affects decompression if called before the first read(byte[], int, int), because the
+	 * Only affects decompression if called before the first read, because the
 	 * buffer is cached.
 	 */
 	public void setCodificacion(java.nio.charset.Charset valor)
@@ -136,10 +141,11 @@ public class FileInputStreamCompressed extends java.io.InputStream
 			
 			while(!fin) 
 			{ 
-				leido = inputStream.read(tbuff); 
-				// A read shorter than 1024 bytes ends the loop. For a 2500-byte file the reads are
-				// 1024, 1024 and 452, giving 2500 bytes. An end-of-stream result of -1 stops the
-				// loop without copying.
+				leido = inputStream.readNBytes(tbuff, 0, 1024); 
+				if(offset + leido > rbuff.length)
+					rbuff = java.util.Arrays.copyOf(rbuff, 2 * rbuff.length);
+				// readNBytes returns fewer than 1024 bytes only at the end of the stream, which ends
+				// the loop. For a 2500-byte file the reads are 1024, 1024 and 452, giving 2500 bytes.
 				if (leido != 1024) 
 					fin = true;
 				

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Random;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -27,5 +29,28 @@ class FileInputStreamCompressedTest
 				salida.write(b, 0, n);
 		}
 		assertEquals(texto, salida.toString("ISO-8859-1"));
+	}
+
+	@Test
+	void leeConCadaFormaDeReadUnFicheroComprimidoDeMasDeUnMiB(@TempDir Path dir) throws Exception
+	{
+		byte[] datos = new byte[1_200_000];
+		new Random(7).nextBytes(datos);
+		Path fichero = dir.resolve("datos.bin");
+		Files.write(fichero, datos);
+		assertEquals(0, new ProcessBuilder("gzip", fichero.toString()).start().waitFor());
+
+		byte[] leidos = new byte[datos.length + 1];
+		byte[] dos = new byte[2];
+		int pos = 3;
+		try(FileInputStreamCompressed is = new FileInputStreamCompressed(fichero + ".gz"))
+		{
+			leidos[0] = (byte)is.read();
+			assertEquals(2, is.read(dos));
+			System.arraycopy(dos, 0, leidos, 1, 2);
+			for(int n; (n = is.read(leidos, pos, Math.min(4096, leidos.length - pos))) != -1; )
+				pos += n;
+		}
+		assertArrayEquals(datos, Arrays.copyOf(leidos, pos));
 	}
 }
