@@ -228,6 +228,11 @@ public final class FactoriaMotor
         {
             FuncionesUtiles.muestraError(ex); 
         }
+		finally
+		{
+			if(gestorPrincipal != null)
+				gestorPrincipal.releaseLectorFicheroJar();
+		}
         
         return null;
 	}
