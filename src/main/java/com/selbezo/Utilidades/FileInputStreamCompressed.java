@@ -149,7 +149,7 @@ public class FileInputStreamCompressed extends java.io.InputStream
 				if (leido != 1024) 
 					fin = true;
 				
-				if (leido != -1 && fin) 
+				if (fin) 
 				{ 
 					System.arraycopy(tbuff, 0, rbuff, offset, leido); 
 					offset += leido; 
