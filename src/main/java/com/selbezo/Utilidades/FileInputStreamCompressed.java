@@ -141,12 +141,12 @@ public class FileInputStreamCompressed extends java.io.InputStream
 			
 			while(!fin) 
 			{ 
-				leido = inputStream.readNBytes(tbuff, 0, 1024); 
+				leido = inputStream.readNBytes(tbuff, 0, tbuff.length); 
 				if(offset + leido > rbuff.length)
 					rbuff = java.util.Arrays.copyOf(rbuff, 2 * rbuff.length);
 				// readNBytes returns fewer than 1024 bytes only at the end of the stream, which ends
 				// the loop. For a 2500-byte file the reads are 1024, 1024 and 452, giving 2500 bytes.
-				if (leido != 1024) 
+				if (leido != tbuff.length) 
 					fin = true;
 				
 				if (fin) 
@@ -155,7 +155,7 @@ public class FileInputStreamCompressed extends java.io.InputStream
 					offset += leido; 
 					break; 
 				} 
-				else if (leido == 1024) 
+				else
 				{ 
 					System.arraycopy(tbuff, 0, rbuff, offset, leido); 
 					offset += leido; 
