@@ -278,8 +278,6 @@ public final class FactoriaMotor
 						if(parametrosGestorConfiguracion != null)
 							((IGestorConfiguracion)gestorPrincipal.getClass(LITERAL_CLASEGESTORCONFIGURACION)).abrirAlmacenamiento(parametrosGestorConfiguracion);
           
-						objeto = null;
-            
 						if(!gestorPrincipal.existsClass(LITERAL_CLASEPERSISTENCIA))
 							gestorPrincipal.addClass(LITERAL_CLASEPERSISTENCIA, CLASEPERSISTENCIA_POR_DEFECTO);
 
@@ -299,8 +297,6 @@ public final class FactoriaMotor
 				break;
 				
 				case 1:
-					objeto = null;
-					
 					nombreClase = LITERAL_CLASEGESTORDATOSAUXILIARES;
 					if(!gestorPrincipal.existsClass(nombreClase))
 						gestorPrincipal.addClass(nombreClase, CLASEGESTORDATOSAUXILIARES_POR_DEFECTO);
