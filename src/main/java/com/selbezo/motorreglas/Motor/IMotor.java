@@ -683,7 +683,7 @@ public interface IMotor
 	* A partir de un clon (obtenido con el metodo clona) asigna su contenido al byte buffer de la regla.
 	* El objeto utilizado para el clonado (obtenido con el metodo clona) contiene el estado del motor en el momento de haberlo obtenido (solo se reemplaza el buffer, las estructuras y demas objetos siguen siendo los mismos, solo que a traves del buffer restaurado). 
 	*/
-    public boolean restauraDocumento(Object Clon);
+    public boolean restauraDocumento(Object clon);
 
     /**
 	* Deshabilita o habilita el motor.
