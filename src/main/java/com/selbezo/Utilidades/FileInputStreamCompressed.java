@@ -126,44 +126,14 @@ public class FileInputStreamCompressed extends java.io.InputStream
 	}
 	
 	/**
-	 * Reads the whole stream in 1024-byte chunks and returns exactly the bytes read. Any exception
-	 * is reported through FuncionesUtiles and null is returned.
+	 * Reads the whole stream and returns exactly the bytes read. Any exception is reported through
+	 * FuncionesUtiles and null is returned.
 	 */
 	private byte[] readFile(InputStream inputStream) 
 	{ 
 		try 
 		{ 
-			byte[] tbuff = new byte[1024]; 
-			byte[] rbuff = new byte[1048576]; 
-			int offset = 0; 
-			int leido = -1; 
-			boolean fin = false; 
-			
-			while(!fin) 
-			{ 
-				leido = inputStream.readNBytes(tbuff, 0, tbuff.length); 
-				if(offset + leido > rbuff.length)
-					rbuff = java.util.Arrays.copyOf(rbuff, 2 * rbuff.length);
-				// readNBytes returns fewer than 1024 bytes only at the end of the stream, which ends
-				// the loop. For a 2500-byte file the reads are 1024, 1024 and 452, giving 2500 bytes.
-				if (leido != tbuff.length) 
-					fin = true;
-				
-				if (fin) 
-				{ 
-					System.arraycopy(tbuff, 0, rbuff, offset, leido); 
-					offset += leido; 
-					break; 
-				} 
-				else
-				{ 
-					System.arraycopy(tbuff, 0, rbuff, offset, leido); 
-					offset += leido; 
-				} 
-			} 
-			byte[] resultado = new byte[offset]; 
-			System.arraycopy(rbuff, 0, resultado, 0, offset); 
-			return resultado; 
+			return inputStream.readAllBytes(); 
 		} 
 		catch(Exception e) 
 		{ 
