@@ -17,12 +17,8 @@ class FileInputStreamCompressedTest
 	void leeFicheroComprimidoConGzip(@TempDir Path dir) throws Exception
 	{
 		String texto = "Partida;Valor\n".repeat(300);
-		Path fichero = dir.resolve("datos.txt");
-		Files.writeString(fichero, texto);
-		assertEquals(0, new ProcessBuilder("gzip", fichero.toString()).start().waitFor());
-
 		ByteArrayOutputStream salida = new ByteArrayOutputStream();
-		try(FileInputStreamCompressed is = new FileInputStreamCompressed(fichero + ".gz"))
+		try(FileInputStreamCompressed is = new FileInputStreamCompressed(comprimeConGzip(dir, texto.getBytes("ISO-8859-1"))))
 		{
 			byte[] b = new byte[1000];
 			for(int n; (n = is.read(b, 0, b.length)) != -1; )
@@ -36,14 +32,10 @@ class FileInputStreamCompressedTest
 	{
 		byte[] datos = new byte[1_200_000];
 		new Random(7).nextBytes(datos);
-		Path fichero = dir.resolve("datos.bin");
-		Files.write(fichero, datos);
-		assertEquals(0, new ProcessBuilder("gzip", fichero.toString()).start().waitFor());
-
 		byte[] leidos = new byte[datos.length + 1];
 		byte[] dos = new byte[2];
 		int pos = 3;
-		try(FileInputStreamCompressed is = new FileInputStreamCompressed(fichero + ".gz"))
+		try(FileInputStreamCompressed is = new FileInputStreamCompressed(comprimeConGzip(dir, datos)))
 		{
 			leidos[0] = (byte)is.read();
 			assertEquals(2, is.read(dos));
@@ -52,5 +44,13 @@ class FileInputStreamCompressedTest
 				pos += n;
 		}
 		assertArrayEquals(datos, Arrays.copyOf(leidos, pos));
+	}
+
+	/** Writes datos to a file in dir, compresses it with the gzip command and returns the .gz path. */
+	private static String comprimeConGzip(Path dir, byte[] datos) throws Exception
+	{
+		Path fichero = Files.write(dir.resolve("datos"), datos);
+		assertEquals(0, new ProcessBuilder("gzip", fichero.toString()).start().waitFor());
+		return fichero + ".gz";
 	}
 }
